@@ -5,6 +5,7 @@ import BRTree.Node.Entry;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -111,6 +112,37 @@ public class BRTree_2 {
 				found.add(e.item);
 			}
 		}
+	}
+
+	/**
+	 * Removes every record whose box equals point. The root's Bloom filter keeps the key.
+	 * @return true when a record was removed
+	 */
+	public boolean delete(HyperBoundingBox point) {
+		boolean removed = delete(root, point);
+		if (root.entries.isEmpty())
+			root.leaf = true;
+		return removed;
+	}
+
+	private boolean delete(Node n, HyperBoundingBox point) {
+		boolean removed = false;
+		for (Iterator<Entry> it = n.entries.iterator(); it.hasNext();) {
+			Entry e = it.next();
+			if (n.leaf) {
+				if (e.box.equals(point)) {
+					it.remove();
+					removed = true;
+				}
+			} else if (e.box.overlaps(point) && delete(n.child(e), point)) {
+				removed = true;
+				e.box = n.child(e).bounds();
+				// an emptied child goes; its siblings keep the tree's depth
+				if (e.box == null)
+					it.remove();
+			}
+		}
+		return removed;
 	}
 
 	/**

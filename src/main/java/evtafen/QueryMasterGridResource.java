@@ -64,6 +64,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         {
 
             case 701:
+            case 704:
                 processQueryPoint(ev);
                 break;
             case 702:
@@ -211,7 +212,8 @@ public class QueryMasterGridResource extends EvtaFenResource
             return;
         }
 
-        int eventTag = 701;
+        // A deletion (704) is routed as a point query is.
+        int eventTag = ev.get_tag();
         String point = "";
         int requesterID = -1;
 

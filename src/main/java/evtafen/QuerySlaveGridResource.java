@@ -69,8 +69,8 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 	}
 	
 	/**
-	 * Tags 701, 702 and 703 are point query, range query and insertion; everything else goes to
-	 * the parent class.
+	 * Tags 701, 702, 703 and 704 are point query, range query, insertion and deletion; everything
+	 * else goes to the parent class.
 	 */
 	protected void processOtherEvent(Sim_event ev){
 		switch(ev.get_tag()){
@@ -81,6 +81,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 			processRangeQuery(ev);
 			break;
 		case 703:
+		case 704:
 			processInsertion(ev);
 			break;
 		default:
@@ -90,7 +91,11 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 		
 	}
 	
+	/**
+	 * Inserts (703) or deletes (704) the record of a point and answers 713 or 714.
+	 */
 	protected void processInsertion(Sim_event ev){
+		boolean insertion = ev.get_tag() == 703;
 		String point = null;
 		int requesterID = -1;
 		
@@ -114,15 +119,15 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 		if(p1.length != 2){
 			result = false;
 		}else{
-			result = addRecord(new QueryRecord(p1));
+			result = insertion ? addRecord(new QueryRecord(p1)) : local_data.delete(new HyperBoundingBox(p1, p1, true));
 		}
 		// Wall-clock time of the insert becomes the simulated processing time and the reply delay.
 		double delay = System.currentTimeMillis() - t1;
 		sim_process(delay);
-		out(super.get_name()+" " +super.get_id()+" insertion "+result);
+		out(super.get_name()+" " +super.get_id()+(insertion ? " insertion " : " deletion ")+result);
 		// The reply is skipped when the sender id could not be read from the event data.
 		if(requesterID != -1)
-			send(super.output, delay, 713, new IO_data(result, 8L, requesterID));
+			send(super.output, delay, insertion ? 713 : 714, new IO_data(result, 8L, requesterID));
 	}
 	
 	protected void processQueryPoint(Sim_event ev){
@@ -274,10 +279,8 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 			return;
 		if(mastersList == null)
 			updateMasterList();
-		// The summary is built once, on the first send, and reused afterwards, so later sends
-		// carry that first Bloom filter and boxes.
-		if(last_sent == null)
-			last_sent = new QueryUpdate(local_data.getRoot().bf, local_data.getIndexBoundingBoxes(1000, 10));
+		// The summary is built anew on each send, so it carries the current boxes.
+		last_sent = new QueryUpdate(local_data.getRoot().bf, local_data.getIndexBoundingBoxes(1000, 10));
 		
 		for(Integer s:mastersList){
 			out(super.get_name()+" Send update To Master "+s);
