@@ -110,7 +110,7 @@ public class GridSim
             t.setDaemon(true);
             t.start();
         }
-        for (GridSim e : new ArrayList<>(entities))
+        for (GridSim e : entities)
         {
             e.resume();
         }
