@@ -164,8 +164,9 @@ public class BRTree_2 {
 		}
 		List<HyperBoundingBox> boxes = new ArrayList<HyperBoundingBox>();
 		for (Node n : level) {
-			if (n.bounds() != null)
-				boxes.add(n.bounds());
+			HyperBoundingBox b = n.bounds();
+			if (b != null)
+				boxes.add(b);
 		}
 		return boxes.toArray(new HyperBoundingBox[0]);
 	}
