@@ -66,45 +66,45 @@ public class EvtaFenUser extends GridUser {
         // query is issued.
         this.master_name = new String(master_n);
 
-        // Integer is immutable, so active++ rebinds the field to another object; later threads may
-        // lock a different monitor than the one this thread holds.
-        synchronized(active){
+        // Integer is immutable and active++ rebinds the field, so the count locks on the class.
+        synchronized(EvtaFenUser.class){
             active++;
         }
     }
 
-    protected synchronized void terminate() {
-        for (int i=0;i<size ;i++ ){
-            global_queries_counter[i]  += queries_counter[i];
-            global_latency[i]          += latency[i];
-        }
+    protected void terminate() {
+        // The totals and the count are shared by all users, so they are updated under the class lock.
+        synchronized(EvtaFenUser.class){
+            for (int i=0;i<size ;i++ ){
+                global_queries_counter[i]  += queries_counter[i];
+                global_latency[i]          += latency[i];
+            }
 
 
 
-        // terminate() is synchronized on this instance, not the class, so concurrent terminations
-        // of different users still update the shared totals and counter without mutual exclusion.
-        active--;
+            active--;
 
-        // Only the user whose decrement brings the count to zero prints the report, after adding
-        // its own totals.
-        if( active.intValue() == 0){
-            // With no point queries the count is zero and the division yields NaN or Infinity
-            // rather than throwing, since it is floating point; e.g. 12.0 latency over 4 queries
-            // prints 3.0.
-            double query_point_latency = global_latency[0]
-                                            / global_queries_counter[0];
-            double query_range_latency = global_latency[1]
-                                            / global_queries_counter[1];
-            // The total average covers only point and range queries; insert and delete latencies
-            // are not included.
-            double latency =
-                ( global_latency[0] + global_latency[1] )
-                    / ( global_queries_counter[0] + global_queries_counter[1] );
-            System.out.println("\nTotal Average Latency:\t" + latency
-            + "\nQuery points ("+global_queries_counter[0]+"):\t"
-            + query_point_latency
-            + "\nQuery ranges ("+ global_queries_counter[1] +"):\t"
-            + query_range_latency + "\n");
+            // Only the user whose decrement brings the count to zero prints the report, after adding
+            // its own totals.
+            if( active.intValue() == 0){
+                // With no point queries the count is zero and the division yields NaN or Infinity
+                // rather than throwing, since it is floating point; e.g. 12.0 latency over 4 queries
+                // prints 3.0.
+                double query_point_latency = global_latency[0]
+                                                / global_queries_counter[0];
+                double query_range_latency = global_latency[1]
+                                                / global_queries_counter[1];
+                // The total average covers only point and range queries; insert and delete latencies
+                // are not included.
+                double latency =
+                    ( global_latency[0] + global_latency[1] )
+                        / ( global_queries_counter[0] + global_queries_counter[1] );
+                System.out.println("\nTotal Average Latency:\t" + latency
+                + "\nQuery points ("+global_queries_counter[0]+"):\t"
+                + query_point_latency
+                + "\nQuery ranges ("+ global_queries_counter[1] +"):\t"
+                + query_range_latency + "\n");
+            }
         }
     }
 

@@ -105,9 +105,15 @@ public class QueryMasterGridResource extends EvtaFenResource
             System.out.println(super.get_name() + ".getUpdateFromSlave(): Exception.");
         }
 
-        // The first slaves_exist updates fill slots in arrival order, whatever their sender. Once
-        // full, an update replaces only the slot whose sender matches.
-        if (nxt_index < slaves_exist)
+        // look up the slot already assigned to this slave
+        int j = 0;
+        // Linear search over the filled slots; it stops at the first slot owned by slaveId.
+        for (j = 0; j < nxt_index && local_ids_of_slaves[j] != slaveId; j++)
+        {
+        };
+
+        // A slave's first update takes the next free slot; a later one replaces only its own.
+        if (j == nxt_index && nxt_index < slaves_exist)
         {
             // If reading the event failed, a null node and a slave id of -1 are stored here
             // anyway.
@@ -117,14 +123,6 @@ public class QueryMasterGridResource extends EvtaFenResource
             nxt_index++;
         } else
         {
-
-            // look up the slot already assigned to this slave
-            int j = 0;
-            // Linear search over the filled slots; it stops at the first slot owned by slaveId.
-            for (j = 0; j < nxt_index && local_ids_of_slaves[j] != slaveId; j++)
-            {
-            };
-
             if (j < nxt_index)
             {
                 global_index[j] = new_node;

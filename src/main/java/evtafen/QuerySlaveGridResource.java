@@ -25,7 +25,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 	private Node last_sent_update;//to detect changes
 	private QueryUpdate last_sent;
 	/**
-	 * Shared by all slaves, so increments lock on the field; the totals are printed once, by
+	 * Shared by all slaves, so increments lock on the class; the totals are printed once, by
 	 * "Slave_0", after the simulation loop ends.
 	 */
 	private static Integer useless_point_queries = new Integer(0);
@@ -163,7 +163,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 					record.add(point);
 					size += point.length()*8;
 			}else{
-				synchronized(QuerySlaveGridResource.useless_point_queries){
+				synchronized(QuerySlaveGridResource.class){
 					QuerySlaveGridResource.useless_point_queries++;
 				}
 			}
@@ -218,7 +218,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 			}
 			delay = System.currentTimeMillis() - t1;
 			if(!had_result){
-				synchronized(QuerySlaveGridResource.useless_range_queries){
+				synchronized(QuerySlaveGridResource.class){
 					QuerySlaveGridResource.useless_range_queries++;
 				}
 			}
@@ -260,6 +260,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 			}catch(Exception e){
 				System.out.println("Insert exception: "+e);
 				e.printStackTrace();
+				return false;
 			}
 			// Updates are only pushed after body() sets sendUpdate, so records loaded before the
 			// simulation starts never trigger a send.

@@ -29,14 +29,12 @@ public class FilesReader {
 	 */
 	public static LinkedList<QueryFile> read(String filename) {
 		LinkedList list = null;
-		try {
-			FileReader fRead = new FileReader(filename);
-			BufferedReader b = new BufferedReader(fRead);
+		try (BufferedReader b = new BufferedReader(new FileReader(filename))) {
 			list = createFiles(b);
 		}
 		catch (Exception e) {
-			// Any failure is reported as a missing file, including a blank line or a bad size, and
-			// the program then exits.
+			// Any failure is reported as a missing file, including a bad size, and the program
+			// then exits.
 			System.out.println("FilesReader:-File not found");
 			System.exit(-1);
 		}
@@ -50,7 +48,9 @@ public class FilesReader {
 		
 		while( (line=buf.readLine()) !=null) {
 			StringTokenizer str=new StringTokenizer(line);
-			// A blank line has no token, so this throws.
+			// A blank line has no token and is skipped.
+			if (!str.hasMoreTokens())
+				continue;
 			String filename=str.nextToken();
 			if (!filename.startsWith("#")) {
 				String fileSize=str.nextToken();

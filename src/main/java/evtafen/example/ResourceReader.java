@@ -53,13 +53,12 @@ public class ResourceReader {
 	 */
 	public static LinkedList read(String filename, LinkedList routerList) throws Exception {
 		LinkedList resourceList = null;
-		try {
-			FileReader fRead = new FileReader(filename);
-			BufferedReader b = new BufferedReader(fRead);
+		try (BufferedReader b = new BufferedReader(new FileReader(filename))) {
 			resourceList = createResources(b, routerList);
 		}
 		catch (IOException exp) {
 			System.out.println("File not found");
+			throw exp;
 		}
 		return resourceList;
 	}
@@ -88,8 +87,11 @@ public class ResourceReader {
 		int index=0;
 		while( (line=buf.readLine()) !=null) {
 			str = new StringTokenizer(line);
+			// A blank line has no token and is skipped; lines starting with # are comments.
+			if( !str.hasMoreTokens() ){
+				continue;
+			}
 			resourceName = str.nextToken();
-			// Lines starting with # are comments. A blank line has no token and throws.
 			if( resourceName.startsWith("#") ){
 				continue;
 			}
@@ -215,7 +217,7 @@ public class ResourceReader {
 					resConfig, cal, rm);							
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if( !ParameterReader.supressOutput){
 			System.out.println("Created one Grid resource (name: " + name +

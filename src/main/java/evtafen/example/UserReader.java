@@ -5,6 +5,7 @@ import gridsim.net.Router;
 import gridsim.util.NetworkReader;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -19,17 +20,14 @@ public class UserReader {
 
         LinkedList userList = null;
 
-        try {
-          FileReader fr = new FileReader(filename);
-          BufferedReader in = new BufferedReader(fr);
-          // Any failure while parsing, not only a missing file, lands in this catch and prints the
-          // same message.
+        try (BufferedReader in = new BufferedReader(new FileReader(filename))) {
+          // Only a missing file lands in this catch; a parse error reaches the caller as it is.
           userList = createUsers(in,routers);
-         } catch (Exception e) {
+         } catch (FileNotFoundException e) {
                System.out.println("User file not found");
+               throw e;
          }
 
-         // Callers get null, not an empty list, whenever reading or parsing fails.
          return userList;
     }
 
@@ -40,8 +38,10 @@ public class UserReader {
         LinkedList users = new LinkedList();
 	    while ((str = in.readLine()) != null) {
             st = new StringTokenizer(str);
-            // A blank line has no tokens and throws NoSuchElementException here, before the
-            // comment check.
+            // A blank line has no tokens and is skipped.
+            if (!st.hasMoreTokens()) {
+                continue;
+            }
             String name = st.nextToken();
             // Only a leading token starting with "#" marks a comment line; every other line must
             // carry name, router, master and baud rate.
@@ -60,7 +60,7 @@ public class UserReader {
             // value throws NumberFormatException.
             SimUser user = new SimUser(name, Double.parseDouble(baudRate)*1000000, 10.0, 1500, masterName);
             // A router name that is not found leaves router null and this throws
-            // NullPointerException, which read() catches and turns into a null result.
+            // NullPointerException, which reaches read()'s caller.
             router.attachHost(user,new FIFOScheduler(name + "_scheduler"));
             int count = 0;
             ArrayList tasks = new ArrayList();
