@@ -90,19 +90,19 @@ public class EvtaFenUser extends GridUser {
                 // With no point queries the count is zero and the division yields NaN or Infinity
                 // rather than throwing, since it is floating point; e.g. 12.0 latency over 4 queries
                 // prints 3.0.
-                double query_point_latency = global_latency[0]
-                                                / global_queries_counter[0];
-                double query_range_latency = global_latency[1]
-                                                / global_queries_counter[1];
+                double query_point_latency = global_latency[QUERY_POINT]
+                                                / global_queries_counter[QUERY_POINT];
+                double query_range_latency = global_latency[QUERY_RANGE]
+                                                / global_queries_counter[QUERY_RANGE];
                 // The total average covers only point and range queries; insert and delete latencies
                 // are not included.
                 double latency =
-                    ( global_latency[0] + global_latency[1] )
-                        / ( global_queries_counter[0] + global_queries_counter[1] );
+                    ( global_latency[QUERY_POINT] + global_latency[QUERY_RANGE] )
+                        / ( global_queries_counter[QUERY_POINT] + global_queries_counter[QUERY_RANGE] );
                 System.out.println("\nTotal Average Latency:\t" + latency
-                + "\nQuery points ("+global_queries_counter[0]+"):\t"
+                + "\nQuery points ("+global_queries_counter[QUERY_POINT]+"):\t"
                 + query_point_latency
-                + "\nQuery ranges ("+ global_queries_counter[1] +"):\t"
+                + "\nQuery ranges ("+ global_queries_counter[QUERY_RANGE] +"):\t"
                 + query_range_latency + "\n");
             }
         }

@@ -68,11 +68,10 @@ class SimUser extends EvtaFenUser
 		terminateIOEntities();
 
 		if( !ParameterReader.supressOutput){
-			// Argument 0 selects point queries and 1 selects range queries.
-			int point_queries = getNumberOfQueries(0);
-			int range_queries = getNumberOfQueries(1);
-			double total_points_latency = getTotalLatency(0);
-			double total_range_latency = getTotalLatency(1);
+			int point_queries = getNumberOfQueries(QUERY_POINT);
+			int range_queries = getNumberOfQueries(QUERY_RANGE);
+			double total_points_latency = getTotalLatency(QUERY_POINT);
+			double total_range_latency = getTotalLatency(QUERY_RANGE);
 			// A double divided by an int count of zero gives NaN or Infinity, not an exception.
 			double query_point_latency = total_points_latency/point_queries;
 			double query_range_latency = total_range_latency/range_queries;
