@@ -64,7 +64,7 @@ public class EvtaFenUser extends GridUser {
 
         // The master is looked up by name on every send, so it only needs to exist by the time a
         // query is issued.
-        this.master_name = new String(master_n);
+        this.master_name = master_n;
 
         // Integer is immutable and active++ rebinds the field, so the count locks on the class.
         synchronized(EvtaFenUser.class){

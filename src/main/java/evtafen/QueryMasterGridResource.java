@@ -95,7 +95,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         try
         {
             // if the sender is a Slave resource, then update the slave node index
-            Object[] data = (Object[]) ((Object[])ev.get_data());
+            Object[] data = (Object[]) ev.get_data();
             new_node = (QueryUpdate) data[0];
             Integer senderID = (Integer) data[1];
             slaveId = senderID.intValue();
@@ -110,7 +110,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         // Linear search over the filled slots; it stops at the first slot owned by slaveId.
         for (j = 0; j < nxt_index && local_ids_of_slaves[j] != slaveId; j++)
         {
-        };
+        }
 
         // A slave's first update takes the next free slot; a later one replaces only its own.
         if (j == nxt_index && nxt_index < slaves_exist)
@@ -151,7 +151,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         //read the user ids
         try
         {
-            Object[] data = (Object[]) ((Object[])ev.get_data());
+            Object[] data = (Object[]) ev.get_data();
             point[0] = (String) data[0];
             Integer senderID = (Integer) data[1];
             requesterID = senderID.intValue();
@@ -218,7 +218,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         //read the user ids
         try
         {
-            Object[] data = (Object[]) ((Object[])ev.get_data());
+            Object[] data = (Object[]) ev.get_data();
             point = (String) data[0];
             Integer senderID = (Integer) data[1];
             requesterID = senderID.intValue();
@@ -272,7 +272,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         //read the user ids
         try
         {
-            Object[] data = (Object[]) ((Object[])ev.get_data());
+            Object[] data = (Object[]) ev.get_data();
             points[0] = (String) data[0];
             points[1] = (String) data[1];
             Integer senderID = (Integer) data[2];

@@ -39,7 +39,6 @@ public class QueryRecord {
         for (int i = 0; i < points; i++) {
             // Each coordinate is drawn uniformly from 0 to 99999.
             int val = r.nextInt(100000);
-            val -= Math.abs(0);
             record_values.add(val);
         }
     }

@@ -239,11 +239,10 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 	 * Always returns 520, whether or not each record was inserted.
 	 */
 	public int addFile(QueryFile file){
-		int res = 520;
 		for(QueryRecord re: file.getRecords()){
 			addRecord(re);
 		}
-		return res;
+		return 520;
 	}
 	
 	private boolean hasRootChanged(){

@@ -73,8 +73,6 @@ public class ResourceReader {
                                               LinkedList routerList) throws Exception
 	{
 		EvtaFenResource r1;
-		QueryMasterGridResource r_m=null;
-		QuerySlaveGridResource r_s=null;
 		
 		String line, resourceName;
 		StringTokenizer str;
@@ -115,7 +113,7 @@ public class ResourceReader {
 					newResourceName = resourceName + index;					
 				r1 = createStandardResource(newResourceName, storage_size, bandwidth, ismaster);
 				if(ismaster) {
-					numberOfMasterNodes++;;
+					numberOfMasterNodes++;
 				}
 				else {
 					if(!ParameterReader.supressOutput) {

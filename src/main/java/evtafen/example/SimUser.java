@@ -6,7 +6,6 @@ import gridsim.net.SimpleLink;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import evtafen.QueryFile;
 import evtafen.EvtaFenUser;
 
 /**
@@ -95,13 +94,10 @@ class SimUser extends EvtaFenUser
 		// Must be an Integer, or the cast throws. Codes 4 to 7 are handled; any other code only
 		// prints a message.
 		int taskID = ((Integer) task[0]).intValue();
-		QueryFile f = null;
-		int location = -1;
 
 		switch(taskID){
 		case 4: // point query
-			String point = ((String) task[1]); 
-			pointQuery(point);
+			pointQuery((String) task[1]);
 			break;
 		case 5: // range query
 			String point1 = ((String) task[1]);
@@ -110,12 +106,10 @@ class SimUser extends EvtaFenUser
 			rangeQuery(point1, point2);
 			break;
 		case 6: // add point record
-			String point3 = ((String) task[1]);
-			addPointRecord(point3);
+			addPointRecord((String) task[1]);
 			break;
 		case 7: // delete point record
-			String point4 = ((String) task[1]);
-			deletePointRecord(point4);
+			deletePointRecord((String) task[1]);
 			break;	
 		default:
 			System.out.println("Not a valid task for the user");

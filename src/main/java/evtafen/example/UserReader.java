@@ -62,7 +62,6 @@ public class UserReader {
             // A router name that is not found leaves router null and this throws
             // NullPointerException, which reaches read()'s caller.
             router.attachHost(user,new FIFOScheduler(name + "_scheduler"));
-            int count = 0;
             ArrayList tasks = new ArrayList();
             while(st.hasMoreTokens()){
                 // Each call consumes one task keyword plus its arguments, so a task missing an
