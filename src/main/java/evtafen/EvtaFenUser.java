@@ -188,7 +188,7 @@ public class EvtaFenUser extends GridUser {
     }
 
     private boolean editRecord(String[] points
-            , int eventTag, int expexted_eventTag,
+            , int eventTag, int expected_eventTag,
             int to_update_latency)
     {
         boolean result = false;
@@ -201,7 +201,7 @@ public class EvtaFenUser extends GridUser {
         // false without waiting for confirmations.
         for (int i = 0; i < wait_from; i++) {
             // Waits for each confirmation
-            Sim_type_p e_tag = new Sim_type_p(expexted_eventTag);
+            Sim_type_p e_tag = new Sim_type_p(expected_eventTag);
             Sim_event e_ev = new Sim_event();
             super.sim_get_next(e_tag, e_ev);
             boolean temp_res = true;

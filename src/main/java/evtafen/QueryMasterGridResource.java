@@ -26,7 +26,7 @@ public class QueryMasterGridResource extends EvtaFenResource
     /**
      * Stays -1 until body() runs; body() then sets it to the number of slaves found by name.
      */
-    private int slaves_exist = -1;
+    private int number_of_slaves = -1;
 
     public QueryMasterGridResource(String name, Link link, ResourceCharacteristics resource, ResourceCalendar calendar, ReplicaManager replicaManager) throws Exception
     {
@@ -48,12 +48,12 @@ public class QueryMasterGridResource extends EvtaFenResource
     @Override
     public void body()
     {
-        slaves_exist = howManySlaves();
+        number_of_slaves = howManySlaves();
         nxt_index = 0;
         // Arrays are sized once, from the slaves registered when body() starts; a slave registered
         // later can never take a slot here.
-        global_index = new QueryUpdate[slaves_exist];
-        local_ids_of_slaves = new int[slaves_exist];
+        global_index = new QueryUpdate[number_of_slaves];
+        local_ids_of_slaves = new int[number_of_slaves];
         super.body();
     }
 
@@ -113,7 +113,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         }
 
         // A slave's first update takes the next free slot; a later one replaces only its own.
-        if (j == nxt_index && nxt_index < slaves_exist)
+        if (j == nxt_index && nxt_index < number_of_slaves)
         {
             // If reading the event failed, a null node and a slave id of -1 are stored here
             // anyway.
@@ -342,7 +342,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         LinkedList<Integer> nodes = new LinkedList();
 
         // until every slave has reported its index, use all slaves
-        if (slaves_exist != nxt_index)
+        if (number_of_slaves != nxt_index)
         {
             for (int i = 0; i < 100000; i++)
             {
@@ -354,7 +354,7 @@ public class QueryMasterGridResource extends EvtaFenResource
                 }
                 nodes.add(new Integer(id));
             }
-            slaves_exist = nodes.size();
+            number_of_slaves = nodes.size();
             return nodes;
         }
 
@@ -363,7 +363,7 @@ public class QueryMasterGridResource extends EvtaFenResource
         // wrongly.
         HyperBoundingBox hbb = new HyperBoundingBox(point1, point1, true);
 
-        for (int i = 0; i < slaves_exist; i++)
+        for (int i = 0; i < number_of_slaves; i++)
         {
             if (global_index[i].bf.membershipTest(hbb.getKey()))
             {
@@ -385,7 +385,7 @@ public class QueryMasterGridResource extends EvtaFenResource
 
 
         // until every slave has reported its index, use all slaves
-        if (slaves_exist != nxt_index)
+        if (number_of_slaves != nxt_index)
         {
             for (int i = 0; i < 100000; i++)
             {
@@ -397,13 +397,13 @@ public class QueryMasterGridResource extends EvtaFenResource
                 }
                 nodes.add(new Integer(id));
             }
-            slaves_exist = nodes.size();
+            number_of_slaves = nodes.size();
             return nodes;
         }
 
         HyperBoundingBox hbb = new HyperBoundingBox(point1, point2);
 
-        for (int i = 0; i < slaves_exist; i++)
+        for (int i = 0; i < number_of_slaves; i++)
         {
             // Here the decision uses the slave's summary region through covers(), not its bloom
             // filter.

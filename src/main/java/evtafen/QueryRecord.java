@@ -9,25 +9,25 @@ import java.util.Random;
 public class QueryRecord {
 
     private LinkedList<Integer> record_values;
-    private int points;
+    private int dimensions;
 
     public QueryRecord() {
-        points = 2;
+        dimensions = 2;
         init(new Random());
     }
 
-    public QueryRecord(int points, Random r) {
-        if (points <= 0) {
+    public QueryRecord(int dimensions, Random r) {
+        if (dimensions <= 0) {
             // A count that is zero or negative falls back to 4 dimensions.
-            this.points = 4;
+            this.dimensions = 4;
         } else {
-            this.points = points;
+            this.dimensions = dimensions;
         }
         init(r);
     }
     
     public QueryRecord(double[] values) {
-        this.points = values.length;
+        this.dimensions = values.length;
         record_values = new LinkedList<>();
         // Fractional parts are dropped by the int cast: 3.9 becomes 3, and -3.9 becomes -3.
         for(double d : values) record_values.add((int)d);
@@ -36,7 +36,7 @@ public class QueryRecord {
     protected void init(Random r) {
         record_values = new LinkedList<Integer>();
 
-        for (int i = 0; i < points; i++) {
+        for (int i = 0; i < dimensions; i++) {
             // Each coordinate is drawn uniformly from 0 to 99999.
             int val = r.nextInt(100000);
             record_values.add(val);

@@ -22,7 +22,7 @@ import java.util.LinkedList;
 public class QuerySlaveGridResource extends EvtaFenResource{
 	private BRTree_2 local_data;
 	
-	private Node last_sent_update;//to detect changes
+	private Node last_sent_root;//to detect changes
 	private QueryUpdate last_sent;
 	/**
 	 * Shared by all slaves, so increments lock on the class; the totals are printed once, by
@@ -49,7 +49,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 		}catch(Exception e){
 			System.out.println("init exception " + e);
 		}
-		last_sent_update = null;
+		last_sent_root = null;
 		last_sent = null;
 		mastersList = null;
 	}
@@ -59,7 +59,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 		// Waits 15 time units before the first update so the masters are registered and can be
 		// found by name.
 		super.sim_process(15);
-		sendUpdateTomasters();
+		sendUpdateToMasters();
 		super.body();
 		
 		if(super.get_name().equals("Slave_0")){
@@ -247,7 +247,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 	
 	private boolean hasRootChanged(){
 		Node temp = local_data.getRoot();
-		return temp.equals(last_sent_update);
+		return temp.equals(last_sent_root);
 	}
 	
 	private boolean addRecord(QueryRecord r){
@@ -265,7 +265,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 			// simulation starts never trigger a send.
 			boolean notify = sendUpdate?hasRootChanged():false;
 			if(notify)//Send update if root of the tree has changed!
-				sendUpdateTomasters();
+				sendUpdateToMasters();
 			
 			return true;
 		}catch(Exception e){
@@ -274,7 +274,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 		return false;
 	}
 	
-	private void sendUpdateTomasters(){
+	private void sendUpdateToMasters(){
 		if(!sendUpdate)
 			return;
 		if(mastersList == null)
@@ -287,7 +287,7 @@ public class QuerySlaveGridResource extends EvtaFenResource{
 			sendUpdate(s);
 		}
 		
-		last_sent_update = local_data.getRoot();
+		last_sent_root = local_data.getRoot();
 	}
 	
 	private void sendUpdate(int masterid){
